@@ -243,7 +243,7 @@ public class MainActivity extends UnityPlayerActivity implements IUnityAdsListen
         // Adds the layout on top of the content Unity already set instead of replacing it.
         this.addContentView(mainLayout, layoutParam);
 
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
         // The flag is static and outlives the activity, so each create resets it to true.
         isShowingFakeLoading = true;
         Log.d("Cowboy", "isShowingFakeLoading = true");
@@ -618,7 +618,7 @@ public class MainActivity extends UnityPlayerActivity implements IUnityAdsListen
     public void internalCancelNotification(int id) {
 
         // Uses Unity's current activity rather than this instance.
-        Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
+        Activity currentActivity = UnityPlayer.currentActivity;
         AlarmManager am = (AlarmManager) currentActivity.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(currentActivity, MyReceiver.class).setAction(MyReceiver.class.getName());
@@ -640,7 +640,7 @@ public class MainActivity extends UnityPlayerActivity implements IUnityAdsListen
 
     public void SetNotification(int id, String MainActivityCLass, long delay, String message, String Type) {
 
-        Activity currentActivity = com.unity3d.player.UnityPlayer.currentActivity;
+        Activity currentActivity = UnityPlayer.currentActivity;
         AlarmManager am = (AlarmManager) currentActivity.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(currentActivity, MyReceiver.class).setAction(MyReceiver.class.getName());
