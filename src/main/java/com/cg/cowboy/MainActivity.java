@@ -393,14 +393,12 @@ public class MainActivity extends UnityPlayerActivity implements IUnityAdsListen
 
     private void _internalDirectToMarket() {
         Intent it = new Intent(Intent.ACTION_VIEW);
-        String str = "market://details?id=" + getPackageName();
-        it.setData(Uri.parse(str));
+        it.setData(Uri.parse("market://details?id=" + getPackageName()));
         try {
             // Without an app for market: links, startActivity throws and a toast is shown instead.
             startActivity(it);
         } catch (Exception ex) {
-            Toast toast = Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -774,15 +772,8 @@ public class MainActivity extends UnityPlayerActivity implements IUnityAdsListen
             e.printStackTrace();
         }
 
-        boolean ret;
         // API level 9 and above returns true.
-        if (API_LEVEL <= 8) {
-            ret = false;
-        } else {
-            ret = true;
-        }
-
-        return ret;
+        return API_LEVEL > 8;
     }
 
 
