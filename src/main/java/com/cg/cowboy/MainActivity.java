@@ -259,13 +259,13 @@ public class MainActivity extends UnityPlayerActivity implements IUnityAdsListen
         Platform.getServerTime();
         Platform.setGetServerTimeListener(new Resources.GetServerTimeListener() {
             @Override
-            public void onServerTimeRecived(long serverMillonTime) {
+            public void onServerTimeRecived(long serverSecondTime) {
                 // Stored even when not positive. Unity is only told when the time is above 0.
-                ServeTime = serverMillonTime;
-                Log.i("ServerTime", "ServerSecondTime: " + serverMillonTime);
-                Log.i("ServerTime", "ServerDayTime: " + serverMillonTime / (3600 * 24));
+                ServeTime = serverSecondTime;
+                Log.i("ServerTime", "ServerSecondTime: " + serverSecondTime);
+                Log.i("ServerTime", "ServerDayTime: " + serverSecondTime / (3600 * 24));
                 // Update The Server Time
-                if (serverMillonTime > 0) {
+                if (serverSecondTime > 0) {
                     UnityPlayer.UnitySendMessage(unityBillingObjectName, "HasUpdateSeverTime", "");
                 }
             }
